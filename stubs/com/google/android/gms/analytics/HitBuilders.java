@@ -1,0 +1,16 @@
+// Stand-in for the Google Analytics hit builders (screen view only).
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class AppViewBuilder {
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "appview");
+			return hit;
+		}
+	}
+}
