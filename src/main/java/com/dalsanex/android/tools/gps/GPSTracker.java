@@ -98,9 +98,9 @@ public class GPSTracker implements LocationListener {
             // from an earlier fix is still held.
             GPSListener.GPS_PROVIDER provider = null;
             if (isGPSEnabled) {
-                // Request network updates and take the last known GPS location
+                // Request GPS updates and take the last known GPS location
                 locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER,
+                        LocationManager.GPS_PROVIDER,
                         MIN_TIME_BW_UPDATES,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 if (locationManager != null) {
