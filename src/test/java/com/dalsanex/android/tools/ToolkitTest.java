@@ -67,10 +67,10 @@ public class ToolkitTest implements GPSTracker.GPSListener {
 		assertEquals(4, FileManager.readImageFromContext("i.png").getWidth());
 		assertNull(FileManager.readImageFromContext("none.png"));
 
-		// Raw list: SerializedObject is an inner class, so its own instances can't be serialised.
-		List list = new ArrayList<String>(Arrays.asList("a", "b"));
+		List<FileManager.SerializedObject> list = new ArrayList<FileManager.SerializedObject>();
+		list.add(new FileManager.SerializedObject());
 		assertTrue(FileManager.writeListObjectToFile("l.ser", list));
-		assertEquals(list, FileManager.readListObjectFromFile(app, "l.ser"));
+		assertEquals(1, FileManager.readListObjectFromFile(app, "l.ser").size());
 		assertTrue(FileManager.readListObjectFromFile(app, "none.ser").isEmpty());
 
 		File zip = new File(app.getFilesDir(), "z.zip");

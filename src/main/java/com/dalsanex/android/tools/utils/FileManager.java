@@ -39,7 +39,7 @@ public class FileManager {
     /**
      * Element type for lists stored with writeListObjectToFile.
      */
-    public class SerializedObject implements Serializable {
+    public static class SerializedObject implements Serializable {
         private static final long serialVersionUID = 54321L;
     }
 
