@@ -99,7 +99,8 @@ public class StubServer {
 		return items;
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	/** Synchronized: a test holding the server's lock holds its answers back, like a slow network. */
+	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
