@@ -144,9 +144,8 @@ public class ArticleAPI implements ArticleConstants {
 		}
 		for (int i = 0; i < articles.size(); i++) {
 			ArticleVO articleVO = articles.get(i);
-			// Reads isDeleted_ as it arrives; convertArticleVO recomputes it from isDeleted() only
-			// later, inside replaceArticle.
-			if (articleVO.getIsDeleted_() == 1) {
+			// The feed fills the boolean isDeleted; isDeleted_ is only set later, by convertArticleVO.
+			if (articleVO.isDeleted()) {
 				deletedArticle(articleVO.getArticleId());
 			} else {
 				replaceArticle(articleVO);

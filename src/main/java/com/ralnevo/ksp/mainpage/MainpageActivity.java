@@ -379,8 +379,9 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		callLoadNews();
 		if(!isNoData&&!isDestroy){
 			// Only the visible page is refreshed, and only when the category just finished is that
-			// page. For example, current view 2 matches index 3 after the increment.
-			if(index==mainpageFragment.getCurrentView()+1){
+			// page. For example, current view 2 matches index 3 after the increment. The podcast
+			// tab has no entry in newFragments and is skipped.
+			if(index==mainpageFragment.getCurrentView()+1&&mainpageFragment.viewPagerAdapter.newFragments[mainpageFragment.getCurrentView()]!=null){
 				mainpageFragment.viewPagerAdapter.newFragments[mainpageFragment.getCurrentView()].notifyDataSetChanged();
 			}
 		}

@@ -80,14 +80,14 @@ public class PodcastAPI implements PodcastConstants{
 	}
 	
 	/**
-	 * Null or empty input does nothing. Items flagged deleted are removed by article id; the rest
-	 * are upserted.
+	 * Null or empty input does nothing. Items the feed flags isDeleted are removed by article id;
+	 * the rest are upserted.
 	 */
 	public void replacePodcasts(ArrayList<PodcastVO> listPodcastVOs) {
 		if (listPodcastVOs != null && listPodcastVOs.size() > 0) {
 			for (int i = 0; i < listPodcastVOs.size(); i++) {
 				PodcastVO podcastVO = listPodcastVOs.get(i);
-				if (podcastVO.getIsDeleted_() == 1) {
+				if (podcastVO.isDeleted()) {
 					deletedPodcast(podcastVO.getArticleId());
 				} else {
 					replacePodcast(podcastVO);

@@ -211,7 +211,8 @@ public class ListNewsFragment extends SherlockFragment implements
 	public void loadNewsStart(String url, int categoryId, int page_size,
 			int page_number, String lastUpdate) {
 
-		// Hides the button and shows the spinner while downloading; loadError restores both.
+		// Hides the button and shows the spinner while downloading; the reload, the no-more branch
+		// of loadDataCompleted and loadError restore both.
 		tvGetMore.setVisibility(View.INVISIBLE);
 		progressbar_getmore.setVisibility(View.VISIBLE);
 		baseSynchronizeData.getDownloadNewsTask(url, categoryId, page_size,
@@ -286,6 +287,8 @@ public class ListNewsFragment extends SherlockFragment implements
 				Toast.makeText(context,
 						context.getString(R.string.msg_noMore),
 						Toast.LENGTH_SHORT).show();
+				progressbar_getmore.setVisibility(View.GONE);
+				tvGetMore.setVisibility(View.VISIBLE);
 			}
 	}
 
