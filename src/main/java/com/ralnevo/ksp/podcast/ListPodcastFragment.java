@@ -145,6 +145,9 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		public void onClick(View v) {
 			if (myApp.isOnline()) {
 				String lastTimestamp = SessionStore.getString("timestamp" + Constants.PODCAST_CATEGORYID, context);
+				if (lastTimestamp == null || lastTimestamp.trim().length() <= 0) {
+					lastTimestamp = "2013-01-01T14:18:20";
+				}
 				// page_number goes up before the request and does not go back down if loading
 				// fails.
 				page_number++;
