@@ -35,6 +35,8 @@ public class StubServer {
 	/** image, url, duration (ms); tests may change it. */
 	public final Map<String, Object> ad;
 	public final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
+	/** Path and query of every request received. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer server;
 
 	private StubServer(int port) throws IOException {
@@ -101,6 +103,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		requests.add(ex.getRequestURI().toString());
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {

@@ -162,8 +162,8 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 		} else {
 			time_out_no_internet = TIME_SHOW_ADS;
 		}
-		// Starts the ad fetch and the timeout together; whichever reports first decides when the
-		// homepage opens.
+		// Starts the ad fetch and the timeout together. A failed ad opens the homepage at once; a
+		// loaded ad image replaces the timeout with one for the ad's duration.
 		handler.sendEmptyMessage(TASK_START);
 		threadTimeOut = new Thread(runnableTimeOut);
 		threadTimeOut.start();
@@ -208,7 +208,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 				}
 				timerUpdateView(time_out_no_internet);
 				viewSwitcher.showNext();
-				Thread.interrupted();
+				threadTimeOut.interrupt();
 				threadTimeOut = new Thread(runnableTimeOut);
 				threadTimeOut.start();
 				break;
