@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.dalsanex.tool.sessionstore.SessionStore;
+import com.ralnevo.ksp.api.API;
 import com.ralnevo.ksp.app.MyApplication;
 import com.ralnevo.ksp.gcm.ServerUtilities;
 import com.ralnevo.ksp.mainpage.MainpageActivity;
@@ -60,6 +61,8 @@ public class SplashScreenActivityTest {
 		if (controller != null) {
 			controller.destroy();
 		}
+		// Loads the HTTP classes first, so that the app's real-time timeout doesn't count that time.
+		new API().loadDataFromServer("http://ads.example/ads/advertise.php?position=warm-up");
 		controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
 		return controller.get();
 	}
