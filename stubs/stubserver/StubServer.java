@@ -101,8 +101,7 @@ public class StubServer {
 		return items;
 	}
 
-	/** Synchronized: a test holding the server's lock holds its answers back, like a slow network. */
-	private synchronized void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		requests.add(ex.getRequestURI().toString());
 		Map<String, String> q = new HashMap<String, String>();

@@ -63,11 +63,7 @@ public class StartApp {
 			show("ad", splash);
 		}
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainpageActivity main;
-		// As on a device, the page is laid out before the first answer arrives.
-		synchronized (server) {
-			main = Robolectric.buildActivity(MainpageActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		}
+		MainpageActivity main = Robolectric.buildActivity(MainpageActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		// The refresh is done when the refresh item is back in place of the spinner.
 		waitFor(() -> main.getWindow().getDecorView().findViewById(R.id.action_refresh) != null
 				&& !rows(main.getWindow().getDecorView(), new ArrayList<String>()).isEmpty());

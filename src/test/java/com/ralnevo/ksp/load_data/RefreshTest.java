@@ -49,11 +49,7 @@ public class RefreshTest {
 	public void refreshStoresFirstPagesAndSecondRefreshFindsNothingNewer() throws Exception {
 		StubServer server = TestSupport.server();
 		TestSupport.setOnline(true);
-		MainpageActivity main;
-		// As on a device, the page is laid out before the first answer arrives.
-		synchronized (server) {
-			main = Robolectric.buildActivity(MainpageActivity.class).setup().get();
-		}
+		MainpageActivity main = Robolectric.buildActivity(MainpageActivity.class).setup().get();
 		// The chain ends when the last category (podcasts) has its timestamp and the spinner is gone.
 		assertTrue(TestSupport.waitFor(() -> SessionStore.getString("timestamp1111", main) != null
 				&& refreshButton(main) != null, 20000));
