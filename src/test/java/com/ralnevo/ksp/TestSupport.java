@@ -1,5 +1,6 @@
 package com.ralnevo.ksp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -7,6 +8,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.dalsanex.tool.sessionstore.SessionStore;
+import com.ralnevo.ksp.constant.Constants;
+import com.ralnevo.ksp.mainpage.MainpageActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,5 +47,22 @@ public final class TestSupport {
 
 	public static StubServer server() {
 		return StubServer.start();
+	}
+
+	/** The main page, opened offline so that nothing downloads yet. */
+	public static MainpageActivity offlineMainpage() {
+		setOnline(false);
+		return Robolectric.buildActivity(MainpageActivity.class).setup().get();
+	}
+
+	/** Refreshes online through the menu until the podcasts, the last category, store their time. */
+	public static MainpageActivity refresh(MainpageActivity main) throws InterruptedException {
+		String podcastTime = "timestamp" + Constants.PODCAST_CATEGORYID;
+		SessionStore.setString(podcastTime, null, main);
+		server();
+		setOnline(true);
+		shadowOf(main).clickMenuItem(R.id.action_refresh);
+		assertTrue(waitFor(() -> SessionStore.getString(podcastTime, main) != null, 30000));
+		return main;
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.dalsanex.tool.sessionstore.SessionStore;
 import com.ralnevo.audioplayer.AudioPlayer;
 import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.TestSupport;
@@ -30,7 +29,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,13 +70,10 @@ public class ListPodcastFragmentTest {
 	 */
 	private void openPodcastTab(boolean online) throws Exception {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		TestSupport.setOnline(false);
-		MainpageActivity main = Robolectric.buildActivity(MainpageActivity.class).setup().get();
+		MainpageActivity main = TestSupport.offlineMainpage();
 		advance(100);
 		if (online) {
-			TestSupport.setOnline(true);
-			shadowOf(main).clickMenuItem(R.id.action_refresh);
-			assertTrue(TestSupport.waitFor(() -> SessionStore.getString("timestamp1111", main) != null, 20000));
+			TestSupport.refresh(main);
 		}
 		page = (MainpageFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentMainpage);
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);

@@ -1,9 +1,9 @@
 package com.ralnevo.ksp.news.detail;
 
 import static com.ralnevo.ksp.news.list.ListNewsFragmentTest.list;
-import static com.ralnevo.ksp.news.list.ListNewsFragmentTest.offlineMainpage;
+import static com.ralnevo.ksp.TestSupport.offlineMainpage;
 import static com.ralnevo.ksp.news.list.ListNewsFragmentTest.pages;
-import static com.ralnevo.ksp.news.list.ListNewsFragmentTest.refresh;
+import static com.ralnevo.ksp.TestSupport.refresh;
 import static com.ralnevo.ksp.news.list.ListNewsFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dalsanex.tool.sessionstore.SessionStore;
 import com.ralnevo.audioplayer.AudioPlayer;
 import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.TestSupport;
@@ -51,12 +50,9 @@ public class DetailNewsAudioTest {
 		TestSupport.server();
 		AudioPlayer.wherePlay = "";
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
-		TestSupport.setOnline(false);
-		MainpageActivity main = Robolectric.buildActivity(MainpageActivity.class).setup().get();
+		MainpageActivity main = TestSupport.offlineMainpage();
 		advance(100);
-		TestSupport.setOnline(true);
-		shadowOf(main).clickMenuItem(R.id.action_refresh);
-		assertTrue(TestSupport.waitFor(() -> SessionStore.getString("timestamp1111", main) != null, 20000));
+		TestSupport.refresh(main);
 
 		Intent open = new Intent(main, DetailNewsActivity.class).putExtra("category_id", 1).putExtra("current_index", 1);
 		DetailNewsActivity detail = Robolectric.buildActivity(DetailNewsActivity.class, open).setup().get();

@@ -1,8 +1,9 @@
 package com.ralnevo.ksp.news.list;
 
+import static com.ralnevo.ksp.TestSupport.offlineMainpage;
+import static com.ralnevo.ksp.TestSupport.refresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsanex.tool.sessionstore.SessionStore;
 import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.TestSupport;
 import com.ralnevo.ksp.app.MyApplication;
@@ -23,7 +23,6 @@ import com.ralnevo.ksp.mainpage.MainpageFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,22 +40,6 @@ public class ListNewsFragmentTest {
 	@After
 	public void stopServer() {
 		StubServer.stop();
-	}
-
-	public static MainpageActivity offlineMainpage() {
-		TestSupport.setOnline(false);
-		return Robolectric.buildActivity(MainpageActivity.class).setup().get();
-	}
-
-	/** Refreshes online through the menu until the podcasts, the last category, store their time. */
-	public static MainpageActivity refresh(MainpageActivity main) throws InterruptedException {
-		String podcastTime = "timestamp" + Constants.PODCAST_CATEGORYID;
-		SessionStore.setString(podcastTime, null, main);
-		TestSupport.server();
-		TestSupport.setOnline(true);
-		shadowOf(main).clickMenuItem(R.id.action_refresh);
-		assertTrue(TestSupport.waitFor(() -> SessionStore.getString(podcastTime, main) != null, 30000));
-		return main;
 	}
 
 	public static MainpageFragment pages(MainpageActivity main) {
