@@ -146,7 +146,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 			if (myApp.isOnline()) {
 				String lastTimestamp = SessionStore.getString("timestamp" + Constants.PODCAST_CATEGORYID, context);
 				if (lastTimestamp == null || lastTimestamp.trim().length() <= 0) {
-					lastTimestamp = "2013-01-01T14:18:20";
+					lastTimestamp = Constants.PUBLISHED_DEFAULT;
 				}
 				// page_number goes up before the request and does not go back down if loading
 				// fails.
