@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 
 public class DateTimeUtil {
 
@@ -80,8 +81,8 @@ public class DateTimeUtil {
 		if (date != null) {
 			DateTime dateTimeNow = new DateTime();
 			DateTime dateTimeBefore = new DateTime(date);
-			// Difference of the year fields only; a null date gives 0.
-			result = dateTimeNow.getYear() - dateTimeBefore.getYear();
+			// Whole years completed by now; a null date gives 0.
+			result = Years.yearsBetween(dateTimeBefore, dateTimeNow).getYears();
 		}
 
 		return result;

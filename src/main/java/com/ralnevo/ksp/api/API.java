@@ -24,6 +24,7 @@ public class API {
 			jsonStr = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 		}
+		httpClient.getConnectionManager().shutdown();
 		return jsonStr;
 	}
 }

@@ -172,6 +172,7 @@ public class ArticleAPI implements ArticleConstants {
 				}
 				listArticles.add(articleVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listArticles = null;
 		}
@@ -218,6 +219,7 @@ public class ArticleAPI implements ArticleConstants {
 				articleVO.setArticleId(c.getInt(c.getColumnIndex(ARTICLE_ID)));
 				listArticles.add(articleVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listArticles = null;
 		}
@@ -260,6 +262,7 @@ public class ArticleAPI implements ArticleConstants {
 				articleVO.setArticleId(c.getInt(c.getColumnIndex(ARTICLE_ID)));
 				listArticles.add(articleVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listArticles = null;
 		}
@@ -306,6 +309,7 @@ public class ArticleAPI implements ArticleConstants {
 				}
 				listArticles.add(articleVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listArticles = null;
 		}
@@ -342,6 +346,7 @@ public class ArticleAPI implements ArticleConstants {
 				ArticleVO articleVO = new ArticleVO(c);
 				listArticles.add(articleVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listArticles = null;
 		}

@@ -39,6 +39,7 @@ public class CategoryAPI implements CategoryConstants{
 				listCategory.add(cate);
 				
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			// Callers get null, not an empty list, when the table has no rows, so they must check
 			// for null.

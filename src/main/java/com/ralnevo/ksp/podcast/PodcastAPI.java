@@ -143,6 +143,7 @@ public class PodcastAPI implements PodcastConstants{
 				PodcastVO podcastVO = new PodcastVO(c);
 				listPodcastVOs.add(podcastVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listPodcastVOs = null;
 		}
@@ -177,6 +178,7 @@ public class PodcastAPI implements PodcastConstants{
 				}
 				listPodcastVOs.add(podcastVO);
 			} while (c.moveToNext());
+			c.close();
 		} else {
 			listPodcastVOs = null;
 		}

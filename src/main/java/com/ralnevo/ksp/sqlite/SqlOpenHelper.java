@@ -93,33 +93,40 @@ public class SqlOpenHelper extends SQLiteOpenHelper
 		// Path to the just created empty db
 		String outFileName = DB_PATH;
 
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) != -1)
+		OutputStream myOutput = null;
+		try
 		{
-			myOutput.write(buffer, 0, length);
-		}
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) != -1)
+			{
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+		} finally
+		{
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
+		}
 	}
 
 	private void createDataBase() throws IOException
 	{
 		if (checkVersionDatabase(DBConstants.DATABASE_VERSION))
 		{ // Database missing or outdated: copy the bundled one
-			// The new version is recorded before the copy runs.
-			SessionStore.setInt(DBConstants.DATABASE_VERSION_KEY,
-					DBConstants.DATABASE_VERSION, context);
 			// Opening first creates the databases directory and file, so the FileOutputStream
 			// below has a path to write to.
 			this.getReadableDatabase();
 			copyDataBase(dbPath);
+			// The new version is recorded only once the copy has succeeded.
+			SessionStore.setInt(DBConstants.DATABASE_VERSION_KEY,
+					DBConstants.DATABASE_VERSION, context);
 		}
 
 		openDB();

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 
 public class DateTimeUtil
 {
@@ -102,7 +103,7 @@ public class DateTimeUtil
 		{
 			DateTime dateTimeNow = new DateTime();
 			DateTime dateTimeBefore = new DateTime(date);
-			year = dateTimeNow.getYear()-dateTimeBefore.getYear();
+			year = Years.yearsBetween(dateTimeBefore, dateTimeNow).getYears();
 		}
 		return year;
 	}
@@ -238,8 +239,10 @@ public class DateTimeUtil
 			format.parse(ddMMyyyy);
 		} catch (ParseException e)
 		{
+			return null;
 		}
-		// Returns the calendar filled by the parse; the instance created for c1 is discarded.
+		// Returns the calendar filled by the parse, or null above when the string does not match;
+		// the instance created for c1 is discarded.
 		c1 = format.getCalendar();
 		return c1;
 	}
@@ -268,6 +271,10 @@ public class DateTimeUtil
 			int year2 = today.get(Calendar.YEAR);
 
 			age = year2 - year1;
+			// One less while this year's birthday is still to come.
+			if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+					< date1.get(Calendar.MONTH) * 100 + date1.get(Calendar.DAY_OF_MONTH))
+				age--;
 		}
 		return age;
 	}

@@ -59,6 +59,7 @@ public class ToolkitTest implements GPSTracker.GPSListener {
 	@Test
 	public void filesInAssetsAndFilesFolderAndUnzip() throws Exception {
 		assertTrue(FileManager.readTextFileInAssets("detail.html").contains("##article##"));
+		assertEquals("", FileManager.readTextFileInAssets("none.html"));
 		FileManager.writeTextToFileInContext("a.txt", "one\ntwo");
 		assertEquals("onetwo", FileManager.readTextFileInContext("a.txt"));
 		assertEquals("", FileManager.readTextFileInContext("none.txt"));
@@ -96,7 +97,7 @@ public class ToolkitTest implements GPSTracker.GPSListener {
 		gm.activityInfo.packageName = "com.google.android.gm";
 		gm.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND).setType("plain/text"), gm);
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), gm);
 		SharedIntent.sendGmail(a, "x@y.com", "s", "t");
 		assertEquals(gm.activityInfo.name, shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

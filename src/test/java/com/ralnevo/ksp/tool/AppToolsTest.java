@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -63,6 +64,14 @@ public class AppToolsTest {
 		SessionStore.setInt(DBConstants.DATABASE_VERSION_KEY, DBConstants.DATABASE_VERSION - 1, app);
 		assertEquals(0, rows(new SqlOpenHelper(app, DBConstants.DB_NAME)));
 		assertEquals(DBConstants.DATABASE_VERSION, SessionStore.getInt(DBConstants.DATABASE_VERSION_KEY, app));
+
+		// A failed copy keeps the old version, so the next start copies again.
+		SessionStore.setInt(DBConstants.DATABASE_VERSION_KEY, DBConstants.DATABASE_VERSION - 1, app);
+		try {
+			new SqlOpenHelper(app, "none.db");
+		} catch (Error expected) {
+		}
+		assertEquals(DBConstants.DATABASE_VERSION - 1, SessionStore.getInt(DBConstants.DATABASE_VERSION_KEY, app));
 	}
 
 	private static int rows(SqlOpenHelper helper) {
@@ -84,6 +93,15 @@ public class AppToolsTest {
 		Date shifted = com.dalsanex.tool.dateTimeUtil.DateTimeUtil.getDateFromZoneZero(d);
 		assertEquals(25200000L, shifted.getTime() - d.getTime());
 		assertEquals(d, com.dalsanex.tool.dateTimeUtil.DateTimeUtil.convertDateToZoneZero(shifted));
+		assertEquals(19, (int) com.dalsanex.tool.dateTimeUtil.DateTimeUtil.getAge(birthdayTomorrow().getTime()));
+	}
+
+	/** Twenty years ago, a day later than today. */
+	private static Calendar birthdayTomorrow() {
+		Calendar birth = Calendar.getInstance();
+		birth.add(Calendar.YEAR, -20);
+		birth.add(Calendar.DAY_OF_MONTH, 1);
+		return birth;
 	}
 
 	@Test
@@ -98,6 +116,9 @@ public class AppToolsTest {
 		Date shifted = DateTimeUtil.getDateFromZoneZero(d);
 		assertEquals(DateTimeUtil.TIMEZOME_7, shifted.getTime() - d.getTime());
 		assertEquals(d, DateTimeUtil.convertDateToZoneZero(shifted));
+		assertEquals(19, (int) DateTimeUtil.getAge(birthdayTomorrow().getTime()));
+		assertEquals(19, DateTimeUtil.getAgeByCalender(app, birthdayTomorrow()));
+		assertNull(DateTimeUtil.dateStringToCalendar("bad", DateTimeUtil.DATE_TIME_FORMAT_ddMMyyyyhhmm));
 	}
 
 	@Test

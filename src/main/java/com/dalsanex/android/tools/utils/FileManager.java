@@ -1,6 +1,5 @@
 package com.dalsanex.android.tools.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -56,6 +55,7 @@ public class FileManager {
             inputStream = assetManager.open(FileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
 
         return FileManager.readInputStream(inputStream);
@@ -130,15 +130,20 @@ public class FileManager {
             throws IOException {
         AssetManager assetManager = mContext.getAssets();
         InputStream myInput = assetManager.open(FromFile);
-        OutputStream myOutput = new FileOutputStream(TO_PATH);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) != -1) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(TO_PATH);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) != -1) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
     
     /**
@@ -185,6 +190,7 @@ public class FileManager {
             // PNG is lossless, so the quality value 90 has no effect. Errors are printed and
             // swallowed.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,14 +213,15 @@ public class FileManager {
     }
 
     /**
-     * Returns false only when the file cannot be opened.
+     * Returns false when the file cannot be opened or written.
      */
     public static boolean saveImageBitmap(Bitmap bitmap, File file) {
         boolean success = true;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
             success = false;
         }
@@ -222,12 +229,11 @@ public class FileManager {
         return success;
     }
 
-    @SuppressLint("WorldReadableFiles")
     public static void writeTextToFileInContext(String fileName, String text) {
 
         try {
             FileOutputStream fOut = mContext.openFileOutput(fileName,
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
 
             osw.write(text);

@@ -20,7 +20,7 @@ public class SharedIntent {
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, mailsTo);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 
 		// See if Gmail is installed and if it is, make it the default.
