@@ -105,6 +105,9 @@ public class AudioPlayer {
 	private void prepare(String url) {
 		try {
 			mediaPlayer.setDataSource(url);
+			// Preparation is asynchronous; playback starts in onPreparedListener.
+			mediaPlayer.prepareAsync();
+			return;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -112,8 +115,8 @@ public class AudioPlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Preparation is asynchronous; playback starts in onPreparedListener.
-		mediaPlayer.prepareAsync();
+		// A source that can't be set is reported like a playback error.
+		restEvent(EVEN.ERROR, null);
 	}
 
 	public void play(String url) {

@@ -5,14 +5,8 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-	private final Context context;
-
-	private GoogleAnalytics(Context context) {
-		this.context = context;
-	}
-
 	public static GoogleAnalytics getInstance(Context context) {
-		return new GoogleAnalytics(context);
+		return new GoogleAnalytics();
 	}
 
 	// Hits never leave the device, so there is nothing to dispatch.
@@ -21,9 +15,5 @@ public class GoogleAnalytics {
 
 	public Tracker newTracker(String trackingId) {
 		return new Tracker(trackingId);
-	}
-
-	public Tracker newTracker(int resId) {
-		return newTracker(context.getString(resId));
 	}
 }

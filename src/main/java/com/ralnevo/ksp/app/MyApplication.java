@@ -103,7 +103,7 @@ public class MyApplication extends Application {
 	 */
 	synchronized public Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
-            Tracker t = GoogleAnalytics.getInstance(this).newTracker(R.string.tracking_id);
+            Tracker t = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.tracking_id));
             mTrackers.put(trackerId, t);
         }
         return mTrackers.get(trackerId);

@@ -206,6 +206,10 @@ public class MainpageFragment extends SherlockFragment{
 			 
 			    }
 			});
+		// A retained fragment builds a new view without onDestroy; the previous view's ad goes here.
+		if (adView != null){
+			adView.destroy();
+		}
 		adView = (AdView)containerView.findViewById(R.id.adView);
 		adView.setAdListener(adListener);
 		adView.loadAd(adRequest);

@@ -73,8 +73,8 @@ public class WebviewStaticActivity extends BaseFragmentActivity {
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: {
-			finish();
 			setResult(Activity.RESULT_OK);
+			finish();
 			break;
 		}
 		default:
@@ -90,7 +90,9 @@ public class WebviewStaticActivity extends BaseFragmentActivity {
 	    	webview.goBack();
 	        return true;
 	    }
-	    finish();
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    	finish();
+	    }
 	    return super.onKeyDown(keyCode, event);
 	}
 	

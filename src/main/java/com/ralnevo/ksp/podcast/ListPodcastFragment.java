@@ -102,7 +102,8 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		tvGetMore = (MyTextViewBold) layout_footer_getmore.findViewById(R.id.tvGetMore);
 		progressbar_getmore = (ProgressBar) layout_footer_getmore.findViewById(R.id.progressbar_getmore);
 		tvGetMore.setOnClickListener(onclickGetMore);
-		lvPodcast.addFooterView(layout_footer_getmore);
+		// Not selectable, so a tap beside the footer's button is no item click.
+		lvPodcast.addFooterView(layout_footer_getmore, null, false);
 		lvPodcast.setOnItemClickListener(this);
 	}
 	
@@ -148,7 +149,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 				if (lastTimestamp == null || lastTimestamp.trim().length() <= 0) {
 					lastTimestamp = Constants.PUBLISHED_DEFAULT;
 				}
-				// page_number goes up before the request and does not go back down if loading
+				// page_number goes up before the request and back down in loadError if loading
 				// fails.
 				page_number++;
 				loadDataCallback.loadPodcastStart("http://api.media-site.example/potcasts?filter=(Published:lte:%22##published##%22)&format=json&pageSize=##pageSize##&pageNumber=##pageNumber##&sort=Published:desc", lastTimestamp, Constants.GETMORE_QUANTITY, page_number);
@@ -220,6 +221,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 	
 	@Override
 	public void loadError(String msg) {
+		page_number--;
 		progressbar_getmore.setVisibility(View.GONE);
 		tvGetMore.setVisibility(View.VISIBLE);
 	}
@@ -259,7 +261,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 	public void onPrepareStart(EvenData data) {
 		isAvailableItemClick = false;
 		// Rows are recycled, so icons are changed only while the playing position is visible.
-		if (isItemOnScreen(myApp.playing_index)) {
+		if (view_item_playing != null && isItemOnScreen(myApp.playing_index)) {
 			ImageView img_audio = (ImageView) view_item_playing.findViewById(R.id.img_audio);
 			img_audio.setImageResource(R.drawable.ic_action_loading2);
 			if (previous_view_item!=null) {
@@ -275,7 +277,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		previous_view_item = view_item_playing;
 		myApp.isPlaying = true;
 		myApp.playing_url = data.url;
-		if (isItemOnScreen(myApp.playing_index)) {
+		if (view_item_playing != null && isItemOnScreen(myApp.playing_index)) {
 			ImageView img_audio = (ImageView) view_item_playing.findViewById(R.id.img_audio);
 			img_audio.setImageResource(R.drawable.ic_pause);
 		}
@@ -284,7 +286,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 	@Override
 	public void onStopStart(EvenData data) {
 		isAvailableItemClick = false;
-		if (isItemOnScreen(myApp.playing_index)) {
+		if (view_item_playing != null && isItemOnScreen(myApp.playing_index)) {
 			ImageView img_audio = (ImageView) view_item_playing.findViewById(R.id.img_audio);
 			img_audio.setImageResource(R.drawable.ic_action_loading2);
 		}
@@ -295,7 +297,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		isAvailableItemClick = true;
 		myApp.playing_url = "";
 		previous_view_item = null;
-		if (isItemOnScreen(myApp.playing_index)) {
+		if (view_item_playing != null && isItemOnScreen(myApp.playing_index)) {
 			ImageView img_audio = (ImageView) view_item_playing.findViewById(R.id.img_audio);
 			img_audio.setImageResource(R.drawable.ic_play);
 		}
@@ -310,7 +312,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		isAvailableItemClick = true;
 		previous_view_item = null;
 		myApp.isPlaying = false;
-		if (isItemOnScreen(myApp.playing_index)) {
+		if (view_item_playing != null && isItemOnScreen(myApp.playing_index)) {
 			ImageView img_audio = (ImageView) view_item_playing.findViewById(R.id.img_audio);
 			img_audio.setImageResource(R.drawable.ic_play);
 		}
@@ -321,7 +323,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 			myApp.playing_index++;
 			if (myApp.playing_index<podcastSectionComposeAdapter.getCount()) {
 				// v stays null when the next row is off screen. The callbacks read
-				// view_item_playing only after isItemOnScreen passes.
+				// view_item_playing only when it is set and isItemOnScreen passes.
 				View v = null;
 				if (isItemOnScreen(myApp.playing_index)) {
 					v = lvPodcast.getChildAt(myApp.playing_index-lvPodcast.getFirstVisiblePosition());

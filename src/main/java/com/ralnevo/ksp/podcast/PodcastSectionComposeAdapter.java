@@ -114,11 +114,11 @@ public class PodcastSectionComposeAdapter extends ListviewSeperatorAdapter
 		try {
 			// Drops the fractional-seconds suffix so the text matches yyyy-MM-dd'T'HH:mm:ss. A
 			// parse failure gives an empty string, and an exception such as a null published value
-			// leaves the text unchanged.
+			// clears the text.
 			String[] dateTime = podcast.getPublished().split("[.]");
 			holder.tvPublished.setText(DateTimeUtil.getStringFromDate(DateTimeUtil.getDateFromString(DateTimeUtil.DATE_TIME_FORMAT_yyyyMMddThhMMss, dateTime[0]), DateTimeUtil.DATE_TIME_FORMAT_ddMMyyyyhhmm));
 		} catch (Exception e) {
-			
+			holder.tvPublished.setText("");
 		}
 		myApp.loadImageUniversal(podcast.getThumbnail(), holder.img_photo, R.drawable.logo_koh_list, myApp.imageLoaderUniversal,myApp.optionsImageLoaderUniversal);
 		return convertView;

@@ -83,6 +83,8 @@ public class MainpageActivityTest {
 
 		shadowOf(web).pushEntryToHistory("http://app.example/about.php");
 		shadowOf(web).pushEntryToHistory("http://app.example/contact.php");
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -31,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,13 +162,42 @@ public class ListPodcastFragmentTest {
 		assertTrue(player.isPlaying());
 		assertEquals(R.drawable.ic_play, icon(1));
 		assertEquals(R.drawable.ic_pause, icon(2));
+
+		// The row after the last one shown plays next, off screen, and scrolls into view before
+		// it is prepared.
+		int last = lv.getLastVisiblePosition();
+		assertTrue(last + 1 < adapter().getCount());
+		tap(last);
+		advance(200);
+		for (int i = 0; i < 300 && app.playing_index != last + 1; i++) {
+			advance(10);
+		}
+		lv.setSelection(last + 1);
+		advance(20);
+		advance(200);
+		assertEquals(file(last + 1), app.playing_url);
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
 	public void getMoreAddsTheNextOlderPage() throws Exception {
 		openPodcastTab(true);
 		assertEquals(20, adapter().getCount());
-		page.viewPagerAdapter.podcastFragment.getView().findViewById(R.id.tvGetMore).performClick();
+		View getMore = page.viewPagerAdapter.podcastFragment.getView().findViewById(R.id.tvGetMore);
+		// While the page downloads, a tap on the footer beside its spinner is no row tap.
+		PausedExecutorService download = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(download);
+		getMore.performClick();
+		lv.setSelection(20);
+		advance(100);
+		View footer = row(20);
+		long t = SystemClock.uptimeMillis();
+		float y = footer.getTop() + footer.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		advance(500);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		download.runAll();
 		assertTrue(TestSupport.waitFor(() -> adapter().getCount() == 30, 5000));
 	}
 
@@ -182,7 +216,16 @@ public class ListPodcastFragmentTest {
 		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(file(0))).scheduleErrorAtOffset(500, 1, 0);
 		tap(0);
 		advance(1000);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_error_audio_player), ShadowToast.getTextOfLatestToast());
+		String message = RuntimeEnvironment.getApplication().getString(R.string.msg_error_audio_player);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+
+		// A source that can't be set is reported the same way.
+		ShadowToast.reset();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(file(2)), new IOException("unreachable"));
+		tap(2);
+		advance(1000);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ic_play, icon(2));
 	}
 
 	@Test

@@ -240,6 +240,11 @@ public class DetailNewsActivity extends BaseFragmentActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	private void updateFontSize(int currentPosition){
+		// Before the articles have loaded there are no pages; the adapter gives each new page the
+		// current size.
+		if(viewPagerAdapter==null){
+			return;
+		}
 		// Neighbouring pages are already built offscreen, so they get the new size too. Position 0
 		// has no previous page and the last position has no next one.
 		if(currentPosition!=0){

@@ -55,8 +55,8 @@ public class DetailNewsFragment extends SherlockFragment implements
 	private Type type;
 
 	/**
-	 * Must be called before the view is created. LoadDataLocalTask reads articleVO.getArticleId(),
-	 * so articleVO must not be null.
+	 * Must be called before the view is created, unless the page is restored from saved state.
+	 * LoadDataLocalTask reads articleVO.getArticleId(), so articleVO must not be null.
 	 */
 	public void setParametter(ArticleVO articleVO, int font_size) {
 		this.articleVO = articleVO;
@@ -66,6 +66,12 @@ public class DetailNewsFragment extends SherlockFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A page restored after the process was killed gets no setParametter call.
+		if (articleVO == null && savedInstanceState != null) {
+			articleVO = new ArticleVO();
+			articleVO.setArticleId(savedInstanceState.getInt("article_id"));
+			font_size = savedInstanceState.getInt("font_size");
+		}
 	}
 
 	@Override
@@ -91,8 +97,11 @@ public class DetailNewsFragment extends SherlockFragment implements
 	public void onSaveInstanceState(Bundle state) {
 		super.onSaveInstanceState(state);
 		// The values from setParametter are not in the arguments Bundle. Retaining the instance
-		// keeps articleVO and font_size across a configuration change.
+		// keeps articleVO and font_size across a configuration change; the saved state keeps the
+		// article id and font size for a page restored after the process was killed.
 		setRetainInstance(true);
+		state.putInt("article_id", articleVO.getArticleId());
+		state.putInt("font_size", font_size);
 	}
 
 	/**
@@ -260,9 +269,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 
 				openPhotoFullScreen(articleVO.getArticleId());
 
-			}
-			
-			if (myApp.isOnline()) {
+			} else if (myApp.isOnline()) {
 				if (url.startsWith("http://www.youtube.com/")
 						|| url.startsWith("http://youtube.com/")
 						||url.startsWith("https://www.youtube.com/")
@@ -375,8 +382,10 @@ public class DetailNewsFragment extends SherlockFragment implements
 		myApp.playing_url = "play";
 		AudioPlayer.wherePlay = "";
 		callMethodPauseJavascript(webview_article_detail);
-		Toast.makeText(getActivity(),
-				getString(R.string.msg_error_audio_player), Toast.LENGTH_SHORT)
+		// The player keeps this page as its callback after the page is closed, so the message uses
+		// the application, not the activity.
+		Toast.makeText(myApp,
+				myApp.getString(R.string.msg_error_audio_player), Toast.LENGTH_SHORT)
 				.show();
 	}
 

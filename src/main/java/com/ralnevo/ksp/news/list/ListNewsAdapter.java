@@ -83,8 +83,8 @@ public class ListNewsAdapter extends MyBaseAdapter<ArticleVO> {
 		holder.tvTitle.setText(article.getTitle());
 
 		// Example: "2014-03-05T10:20:30.123" is parsed as "2014-03-05T10:20:30" and shown as
-		// "05/03/2014 10:20". A null or unparsable value throws, and the exception is swallowed
-		// without setting the text.
+		// "05/03/2014 10:20". An unparsable value gives "", and a null one throws and clears the
+		// text.
 		try {
 			String strTime[] = article.getPublished().split("[.]");     // drop the fractional seconds
 			
@@ -92,6 +92,7 @@ public class ListNewsAdapter extends MyBaseAdapter<ArticleVO> {
 					DateTimeUtil.getDateFromString("yyyy-MM-dd'T'HH:mm:ss", strTime[0]), 
 					"dd/MM/yyyy HH:mm"));
 		} catch (Exception e) {
+			holder.tvPublished.setText("");
 
 		}
 		 

@@ -127,7 +127,8 @@ public class ListNewsFragment extends SherlockFragment implements
 		progressbar_getmore = (ProgressBar) layout_footer_getmore
 				.findViewById(R.id.progressbar_getmore);
 		tvGetMore.setOnClickListener(onclickGetMore);
-		lvNews.addFooterView(layout_footer_getmore);
+		// Not selectable, so a tap beside the footer's button opens no article.
+		lvNews.addFooterView(layout_footer_getmore, null, false);
 	}
 
 	private void initialObject() {
@@ -297,6 +298,8 @@ public class ListNewsFragment extends SherlockFragment implements
 		if(isDestroy){
 			return;
 		}
+			// The failed page is asked for again on the next tap.
+			page_number--;
 			progressbar_getmore.setVisibility(View.GONE);
 			tvGetMore.setVisibility(View.VISIBLE);
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -31,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -113,6 +117,26 @@ public class DetailNewsActivityTest {
 		assertEquals("River levels rise again 4", shown(detail, 3).getTitle());
 		click(detail, R.id.action_share);
 		assertEquals("news-daily.example", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+		// Zoom before the articles have loaded: the pages open at the new size.
+		PausedExecutorService load = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(load);
+		ActivityController<DetailNewsActivity> early = Robolectric.buildActivity(DetailNewsActivity.class, detail.getIntent()).setup();
+		shadowOf(early.get()).clickMenuItem(R.id.action_zoom_in);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		load.runAll();
+		assertTrue(TestSupport.waitFor(() -> pager(early.get()).getAdapter() != null, 5000));
+		assertEquals("School year begins early 3", shown(early.get(), 2).getTitle());
+		assertEquals("javascript:zoomFont(20)", shadowOf(web(early.get(), 2)).getLastLoadedUrl());
+
+		// Restored after the process was killed, the pages reload their articles by the saved ids.
+		Bundle saved = new Bundle();
+		early.pause().saveInstanceState(saved).stop();
+		DetailNewsActivity restored = Robolectric.buildActivity(DetailNewsActivity.class, detail.getIntent()).setup(saved).get();
+		assertTrue(TestSupport.waitFor(() -> pager(restored).getAdapter() != null, 5000));
+		DetailNewsFragment page = (DetailNewsFragment) pager(restored).getAdapter().instantiateItem(pager(restored), 2);
+		assertTrue(TestSupport.waitFor(() -> shadowOf(page.webview_article_detail).getLastLoadDataWithBaseURL() != null, 5000));
+		assertTrue(shadowOf(page.webview_article_detail).getLastLoadDataWithBaseURL().data.contains("School year begins early 3"));
 	}
 
 	@Test

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -55,7 +57,8 @@ public class DetailNewsAudioTest {
 		TestSupport.refresh(main);
 
 		Intent open = new Intent(main, DetailNewsActivity.class).putExtra("category_id", 1).putExtra("current_index", 1);
-		DetailNewsActivity detail = Robolectric.buildActivity(DetailNewsActivity.class, open).setup().get();
+		ActivityController<DetailNewsActivity> screen = Robolectric.buildActivity(DetailNewsActivity.class, open).setup();
+		DetailNewsActivity detail = screen.get();
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 		assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null, 5000));
 		DetailNewsFragment page = ((DetailNewsFragmentViewPagerAdapter) pager.getAdapter()).fragment[1];
@@ -81,5 +84,12 @@ public class DetailNewsAudioTest {
 		assertNotEquals("javascript:audioPause()", shadowOf(web).getLastLoadedUrl());
 		advance(2500);
 		assertEquals("javascript:audioPause()", shadowOf(web).getLastLoadedUrl());
+
+		// A player error after the article screen has closed still shows its message.
+		client.shouldOverrideUrlLoading(web, "file:///android_asset/?audioClickedPlay=true");
+		advance(200);
+		screen.pause().stop().destroy();
+		shadowOf(player).invokeErrorListener(1, 0);
+		assertEquals(detail.getString(R.string.msg_error_audio_player), ShadowToast.getTextOfLatestToast());
 	}
 }
