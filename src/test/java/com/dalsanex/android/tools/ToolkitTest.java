@@ -86,20 +86,17 @@ public class ToolkitTest implements GPSTracker.GPSListener {
 	}
 
 	@Test
-	public void sharedIntentsSendWhatTheirNamesSay() {
+	public void sharedIntentsSendWhatTheirNamesSay() throws Exception {
 		Activity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		SharedIntent.sendGmail(a, "x@y.com", "s", "t");
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("x@y.com", i.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertNull(i.getComponent());
-		ResolveInfo gm = new ResolveInfo();
-		gm.activityInfo = new ActivityInfo();
-		gm.activityInfo.packageName = "com.google.android.gm";
-		gm.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND).setType("text/plain"), gm);
+		ComponentName gm = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(gm);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(gm, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
 		SharedIntent.sendGmail(a, "x@y.com", "s", "t");
-		assertEquals(gm.activityInfo.name, shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(gm, shadowOf(a).getNextStartedActivity().getComponent());
 
 		SharedIntent.phoneCall(a, "12");
 		assertEquals(Intent.ACTION_CALL + " tel:12", next(a));
