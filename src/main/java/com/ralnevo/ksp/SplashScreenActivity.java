@@ -241,8 +241,8 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 
 	private void openAds(String title, String url_webview) {
 		Intent intent = new Intent(this, WebviewStaticActivity.class);
-		intent.putExtra("title", title);
-		intent.putExtra("webview_url", url_webview);
+		intent.putExtra(Constants.TITLE, title);
+		intent.putExtra(Constants.WEBVIEW_URL, url_webview);
 		startActivityForResult(intent, REQUEST_CODE);
 		threadTimeOut.interrupt();
 		// Keeps the timeout from opening the homepage behind the ad page; onActivityResult clears
@@ -415,7 +415,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 		long currentTime = System.currentTimeMillis();
 		// 86,400,000 ms, which still fits in an int.
 		long yesterday = 1000 * 60 * 60 * 24;
-		long last = SessionStore.getLong("timestamp_clear_data", context);
+		long last = SessionStore.getLong(Constants.TIMESTAMP_CLEAR_DATA, context);
 		
 		// Cleanup runs only when more than 24 hours have passed since the stored time.
 		if (currentTime > (last + yesterday)) {
@@ -424,7 +424,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 			// Only the hour is set to 6; minutes and seconds are kept. A run at 09:30 stores 06:30
 			// today, so the next run is allowed after 06:30 tomorrow.
 			calendar.set(Calendar.HOUR_OF_DAY, 6);
-			SessionStore.setLong("timestamp_clear_data",
+			SessionStore.setLong(Constants.TIMESTAMP_CLEAR_DATA,
 					calendar.getTimeInMillis(), context);
 		}
 	}

@@ -97,7 +97,7 @@ public class DetailPushActivity extends  BaseFragmentActivity  {
 
 	private void openWebViewStaticPage(String url_web, String title) {
 		Intent intent = new Intent(DetailPushActivity.this, WebviewStaticActivity.class);
-		intent.putExtra("title", title);
+		intent.putExtra(Constants.TITLE, title);
 		intent.putExtra(Constants.WEBVIEW_URL, url_web);
 		startActivity(intent);
 	}

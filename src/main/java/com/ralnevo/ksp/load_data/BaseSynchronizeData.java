@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.api.API;
+import com.ralnevo.ksp.api.APIConstant;
 import com.ralnevo.ksp.api.NewsResultVO;
 import com.ralnevo.ksp.api.PodcastResultVO;
 import com.ralnevo.ksp.app.MyApplication;
@@ -45,7 +46,7 @@ public class BaseSynchronizeData {
 	
 	public BaseSynchronizeData(LoadDataCallback loadDataCallback,MyApplication myApp){
 		// Fallback timestamp, reported when a response carries no usable date.
-		dateTime="2013-01-01T14:18:20";
+		dateTime=Constants.PUBLISHED_DEFAULT;
 		api=new API();
 		articleAPI=new ArticleAPI(myApp.sqlOpenHelper);
 		podcastAPI=new PodcastAPI(myApp.sqlOpenHelper);
@@ -56,19 +57,19 @@ public class BaseSynchronizeData {
 		this.myApp=myApp;
 	}
 	public void getDownloadNewsTask(String url,int categoryId,int page_size,int page_number,String lastUpdate){
-		String url_loadnews=url.replace("##published##", lastUpdate);
-		url_loadnews=url_loadnews.replace("##pageSize##", page_size+"");
-		url_loadnews=url_loadnews.replace("##pageNumber##", page_number+"");
+		String url_loadnews=url.replace(APIConstant.PUBLISHED, lastUpdate);
+		url_loadnews=url_loadnews.replace(APIConstant.PAGE_SIZE, page_size+"");
+		url_loadnews=url_loadnews.replace(APIConstant.PAGE_NUMBER, page_number+"");
 		// The top-news URL has no category token, so none is filled in for it.
 		if(categoryId!=Constants.TOP_NEWS_CATEGORYID){
-			url_loadnews=url_loadnews.replace("##category_Id##", categoryId+"");
+			url_loadnews=url_loadnews.replace(APIConstant.CATEGORY_ID, categoryId+"");
 		}
 		new DownloadNewsTask().execute(new String[] { url_loadnews});
 	}
 	public void getDownloadPodcastTask(String url,int page_size,int page_number,String lastUpdate){
-		String url_loadnews=url.replace("##published##", lastUpdate);
-		url_loadnews=url_loadnews.replace("##pageSize##", page_size+"");
-		url_loadnews=url_loadnews.replace("##pageNumber##", page_number+"");
+		String url_loadnews=url.replace(APIConstant.PUBLISHED, lastUpdate);
+		url_loadnews=url_loadnews.replace(APIConstant.PAGE_SIZE, page_size+"");
+		url_loadnews=url_loadnews.replace(APIConstant.PAGE_NUMBER, page_number+"");
 		new DownloadPodcastTask().execute(new String[] { url_loadnews});
 	}
 	
@@ -83,7 +84,7 @@ public class BaseSynchronizeData {
     	boolean result=true;
     	// Reset on every call, so a date from the previous category is never reported for this
     	// one.
-    	dateTime="2013-01-01T14:18:20";
+    	dateTime=Constants.PUBLISHED_DEFAULT;
     	NewsResultVO iResult;
     	try{
     		iResult=gson.fromJson(responce, type_news);
@@ -122,7 +123,7 @@ public class BaseSynchronizeData {
      */
     private boolean responcePodcastTask(String responce){
     	boolean result=true;
-    	dateTime="2013-01-01T14:18:20";
+    	dateTime=Constants.PUBLISHED_DEFAULT;
     	PodcastResultVO iResult;
 		try {
 			iResult = gson.fromJson(responce, type_podcast);

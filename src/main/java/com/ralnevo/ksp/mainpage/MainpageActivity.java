@@ -109,8 +109,8 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		spiningAnim = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF,
 				.5F, Animation.RELATIVE_TO_SELF, .5F);
 		spiningAnim.setInterpolator(new LinearInterpolator());
-		// -1 equals Animation.INFINITE, so the spinner turns until the view changes.
-		spiningAnim.setRepeatCount(-1);
+		// The spinner turns until the view changes.
+		spiningAnim.setRepeatCount(Animation.INFINITE);
 		spiningAnim.setDuration(spinnerDuration);
 		Display display=getWindowManager().getDefaultDisplay();
 		android_version=Build.VERSION.SDK_INT+"";
@@ -132,9 +132,9 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 				categoryId=categoryVO.getCategoryId();
 				// Each category keeps its own last timestamp under "timestamp" + id. A blank value
 				// falls back to the same default used by BaseSynchronizeData.
-				String lastTimestamp=com.dalsanex.tool.sessionstore.SessionStore.getString("timestamp"+categoryId, context);
+				String lastTimestamp=com.dalsanex.tool.sessionstore.SessionStore.getString(Constants.PUBLISHED_KEY+categoryId, context);
 				if(lastTimestamp==null || lastTimestamp.trim().length()<=0){
-					lastTimestamp="2013-01-01T14:18:20";
+					lastTimestamp=Constants.PUBLISHED_DEFAULT;
 				}
 				// Podcasts use NEWS_QUANTITY as their page size and a URL without a category
 				// token.
@@ -320,8 +320,8 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 	}
 	private void openWebViewStaticPage(String url_web,String title){
 		Intent intent=new Intent(this,WebviewStaticActivity.class);
-		intent.putExtra("title", title);
-		intent.putExtra("webview_url", url_web);
+		intent.putExtra(Constants.TITLE, title);
+		intent.putExtra(Constants.WEBVIEW_URL, url_web);
 		startActivity(intent);
 	}
 	private void share_app(){
@@ -329,7 +329,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-		shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.ralnevo.ksp");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, Constants.URL_FACEBOOK);
 
 		// Only an activity whose class name contains "facebook" receives the share. If none
 		// matches, nothing is shown.
@@ -373,7 +373,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 	@Override
 	public void loadDataCompleted(String dateTimeStr,boolean isNoData) {
 		if(dateTimeStr!=null){
-			com.dalsanex.tool.sessionstore.SessionStore.setString("timestamp"+categoryId,dateTimeStr, context);	
+			com.dalsanex.tool.sessionstore.SessionStore.setString(Constants.PUBLISHED_KEY+categoryId,dateTimeStr, context);	
 		}
 		index++;
 		callLoadNews();

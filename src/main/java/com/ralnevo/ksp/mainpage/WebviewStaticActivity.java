@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.ralnevo.ksp.BaseFragmentActivity;
 import com.ralnevo.ksp.R;
+import com.ralnevo.ksp.constant.Constants;
 import com.dalsanex.android.tools.utils.Debug;
 
 public class WebviewStaticActivity extends BaseFragmentActivity {
@@ -28,8 +29,8 @@ public class WebviewStaticActivity extends BaseFragmentActivity {
 		
 		// If extras are missing, the URL and title stay null and the exception is ignored.
 		try{
-			url_webview=getIntent().getExtras().getString("webview_url");
-			title=getIntent().getExtras().getString("title");
+			url_webview=getIntent().getExtras().getString(Constants.WEBVIEW_URL);
+			title=getIntent().getExtras().getString(Constants.TITLE);
 		}catch (Exception e) {
 			
 		}

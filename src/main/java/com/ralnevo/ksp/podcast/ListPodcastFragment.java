@@ -145,7 +145,7 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		@Override
 		public void onClick(View v) {
 			if (myApp.isOnline()) {
-				String lastTimestamp = SessionStore.getString("timestamp" + Constants.PODCAST_CATEGORYID, context);
+				String lastTimestamp = SessionStore.getString(Constants.PUBLISHED_KEY + Constants.PODCAST_CATEGORYID, context);
 				if (lastTimestamp == null || lastTimestamp.trim().length() <= 0) {
 					lastTimestamp = Constants.PUBLISHED_DEFAULT;
 				}

@@ -35,20 +35,20 @@ public class PodcastVO implements PodcastConstants
 		{
 			try
 			{
-				setArticleId(c.getInt(c.getColumnIndex("articleId")));
-				setCategoryId(c.getInt(c.getColumnIndex("categoryId")));
-				setTitle(c.getString(c.getColumnIndex("title")));
-				setThumbnail(c.getString(c.getColumnIndex("thumbnail")));
-				setPublished(c.getString(c.getColumnIndex("published")));
-				setFile(c.getString(c.getColumnIndex("file")));
-				setShareUrl(c.getString(c.getColumnIndex("shareUrl")));
+				setArticleId(c.getInt(c.getColumnIndex(ARTICLE_ID)));
+				setCategoryId(c.getInt(c.getColumnIndex(CATEGORY_ID)));
+				setTitle(c.getString(c.getColumnIndex(TITLE)));
+				setThumbnail(c.getString(c.getColumnIndex(THUMBNAIL)));
+				setPublished(c.getString(c.getColumnIndex(PUBLISHED)));
+				setFile(c.getString(c.getColumnIndex(FILE)));
+				setShareUrl(c.getString(c.getColumnIndex(SHARE_URL)));
 				// Only the int flags are filled here; the boolean isFrontPage and isDeleted fields
 				// are left false.
-				setIsFrontPage_(c.getInt(c.getColumnIndex("isFrontPage")));
-				setIsDeleted_	(c.getInt(c.getColumnIndex("isDeleted")));
+				setIsFrontPage_(c.getInt(c.getColumnIndex(IS_FRONT_PAGE)));
+				setIsDeleted_	(c.getInt(c.getColumnIndex(IS_DELETED)));
 				
-				setCategory_title(c.getString(c.getColumnIndex("category_title")));
-				setCategory_order(c.getInt(c.getColumnIndex("category_order")));
+				setCategory_title(c.getString(c.getColumnIndex(CATEGORY_TITLE)));
+				setCategory_order(c.getInt(c.getColumnIndex(CATEGORY_ORDER)));
 				
 				// Front-page items without a category go into a synthetic front-page section
 				if(getCategory_title()==null||getCategory_title().trim().length()==0)
@@ -59,8 +59,8 @@ public class PodcastVO implements PodcastConstants
 					{
 						// Every uncategorised front-page item gets this same fixed id and title,
 						// so they group under one section.
-						setCategoryId(9999);
-						setCategory_title("\u1791\u17c6\u1796\u17d0\u179a\u200b\u1798\u17bb\u1781");
+						setCategoryId(CATEGORY_TOP_NEWS_ID);
+						setCategory_title(TOP_NEWS);
 					}	
 				}
 				

@@ -97,9 +97,9 @@ public class DetailNewsActivity extends BaseFragmentActivity {
 		try{
 			// Missing keys read as 0. If there are no extras at all, the exception is ignored and
 			// all three stay 0.
-			categoryId=getIntent().getExtras().getInt("category_id");
-			currentIndex=getIntent().getExtras().getInt("current_index");
-			nb_article=getIntent().getExtras().getInt("article_number");
+			categoryId=getIntent().getExtras().getInt(Constants.CATEGORY_ID);
+			currentIndex=getIntent().getExtras().getInt(Constants.CURRENT_INDEX);
+			nb_article=getIntent().getExtras().getInt(Constants.ARTICLE_NUMBER);
 		}catch (Exception e) {
 			
 		}

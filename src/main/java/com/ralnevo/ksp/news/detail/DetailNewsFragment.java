@@ -19,6 +19,7 @@ import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.app.MyApplication;
 import com.ralnevo.ksp.article.ArticleAPI;
 import com.ralnevo.ksp.article.ArticleVO;
+import com.ralnevo.ksp.constant.Constants;
 import com.ralnevo.ksp.mainpage.WebviewStaticActivity;
 import com.ralnevo.ksp.news.detail.photo.PhotoFullScreenActivity;
 import com.ralnevo.ksp.tool.FileManager;
@@ -69,7 +70,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 		// A page restored after the process was killed gets no setParametter call.
 		if (articleVO == null && savedInstanceState != null) {
 			articleVO = new ArticleVO();
-			articleVO.setArticleId(savedInstanceState.getInt("article_id"));
+			articleVO.setArticleId(savedInstanceState.getInt(Constants.ARTICLE_ID));
 			font_size = savedInstanceState.getInt("font_size");
 		}
 	}
@@ -100,7 +101,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 		// keeps articleVO and font_size across a configuration change; the saved state keeps the
 		// article id and font size for a page restored after the process was killed.
 		setRetainInstance(true);
-		state.putInt("article_id", articleVO.getArticleId());
+		state.putInt(Constants.ARTICLE_ID, articleVO.getArticleId());
 		state.putInt("font_size", font_size);
 	}
 
@@ -160,8 +161,8 @@ public class DetailNewsFragment extends SherlockFragment implements
 	private void openWebViewStaticPage(String url_web, String title) {
 		Intent intent = new Intent(getActivity(),
 				WebviewStaticActivity.class);
-		intent.putExtra("title", title);
-		intent.putExtra("webview_url", url_web);
+		intent.putExtra(Constants.TITLE, title);
+		intent.putExtra(Constants.WEBVIEW_URL, url_web);
 		startActivity(intent);
 	}
 
@@ -182,7 +183,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 			myApp.isPlaying = false;
 
 			myApp.audioPlayer.play(myApp.playing_url);
-			AudioPlayer.wherePlay = "ArticleDetail";
+			AudioPlayer.wherePlay = AudioPlayer.ARTICLE_DETAIL;
 		}
 	}
 
@@ -247,7 +248,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 	private void openPhotoFullScreen(int article_id) {
 		Intent intent = new Intent(getActivity(),
 				PhotoFullScreenActivity.class);
-		intent.putExtra("article_id", article_id);
+		intent.putExtra(Constants.ARTICLE_ID, article_id);
 		startActivity(intent);
 	}
 
@@ -329,7 +330,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 			articleVO = new ArticleVO(
 					articleAPI.getCursorArticleById(articleVO.getArticleId()));
 			html = FileManager.readTextFileInAssets(getActivity(),
-					"detail.html");
+					Constants.HTML_NAME);
 			// This local shadows the field, so the field just reloaded is reached through
 			// DetailNewsFragment.this.
 			ArticleVO articleVO = getArticleFromStr(DetailNewsFragment.this.articleVO
@@ -338,14 +339,14 @@ public class DetailNewsFragment extends SherlockFragment implements
 
 			// Below API level 14, the template's "Battambang" font name becomes "RalneVo" and the
 			// JSON text goes through KhmerRender.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				html = html.replace("Battambang",
 						"RalneVo");
 				json = KhmerRender.renderKhmer(json);
 			}
 
 			// The article JSON fills the ##article## placeholder in the template.
-			html = html.replace("##article##", json);
+			html = html.replace(Constants.REPLACE_HERE, json);
 
 			return null;
 		}

@@ -89,8 +89,8 @@ public class ListNewsAdapter extends MyBaseAdapter<ArticleVO> {
 			String strTime[] = article.getPublished().split("[.]");     // drop the fractional seconds
 			
 			holder.tvPublished.setText(DateTimeUtil.getStringFromDate(
-					DateTimeUtil.getDateFromString("yyyy-MM-dd'T'HH:mm:ss", strTime[0]), 
-					"dd/MM/yyyy HH:mm"));
+					DateTimeUtil.getDateFromString(DateTimeUtil.DATE_TIME_FORMAT_yyyyMMddThhMMss, strTime[0]), 
+					DateTimeUtil.DATE_TIME_FORMAT_ddMMyyyyhhmm));
 		} catch (Exception e) {
 			holder.tvPublished.setText("");
 

@@ -170,11 +170,11 @@ public class ListNewsFragment extends SherlockFragment implements
 
 				// The last sync time is stored per category under "timestamp" plus the id. A fixed
 				// fallback is used when none is stored.
-				String lastTimestamp = SessionStore.getString("timestamp"
+				String lastTimestamp = SessionStore.getString(Constants.PUBLISHED_KEY
 						+ categoryId, context);
 
 				if (lastTimestamp == null || lastTimestamp.trim().length() <= 0) {
-					lastTimestamp = "2013-01-01T14:18:20";
+					lastTimestamp = Constants.PUBLISHED_DEFAULT;
 				}
 
 				String api_url = "http://news-api.example/news?filter=(%5E(CategoryId:eq:##category_Id##)(Published:lte:%22##published##%22))&format=json&pageSize=##pageSize##&pageNumber=##pageNumber##&sort=Published:desc&include=document";
@@ -201,9 +201,9 @@ public class ListNewsFragment extends SherlockFragment implements
 	private void openDetailPage(int categoryId, int nbArticle, int currentIndex) {
 
 		Intent intent = new Intent(context, DetailNewsActivity.class);
-		intent.putExtra("category_id", categoryId);
-		intent.putExtra("article_number", nbArticle);
-		intent.putExtra("current_index", currentIndex);
+		intent.putExtra(Constants.CATEGORY_ID, categoryId);
+		intent.putExtra(Constants.ARTICLE_NUMBER, nbArticle);
+		intent.putExtra(Constants.CURRENT_INDEX, currentIndex);
 		startActivity(intent);
 
 	}

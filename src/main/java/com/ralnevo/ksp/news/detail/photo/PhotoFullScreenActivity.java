@@ -7,6 +7,7 @@ import com.ralnevo.ksp.BaseFragmentActivity;
 import com.ralnevo.ksp.R;
 import com.ralnevo.ksp.article.ArticleAPI;
 import com.ralnevo.ksp.article.ArticleVO;
+import com.ralnevo.ksp.article.DocumentConstants;
 import com.ralnevo.ksp.article.DocumentVO;
 import com.ralnevo.ksp.constant.Constants;
 import com.ralnevo.ksp.widgetview.KhUniRender;
@@ -46,8 +47,8 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity {
 		// If extras are missing, the exception is swallowed and articleId and currentIndex keep
 		// their field defaults of 0.
 		try {
-			articleId = getIntent().getExtras().getInt("article_id");
-			currentIndex = getIntent().getExtras().getInt("current_index_photo");
+			articleId = getIntent().getExtras().getInt(Constants.ARTICLE_ID);
+			currentIndex = getIntent().getExtras().getInt(Constants.CURRENT_INDEX_PHOTO);
 		} catch (Exception e) {
 		}
 
@@ -62,7 +63,7 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saved under the same key as the intent extra read in onCreate.
-		outState.putInt("current_index_photo", mPager.getCurrentItem());
+		outState.putInt(Constants.CURRENT_INDEX_PHOTO, mPager.getCurrentItem());
 
 	}
 
@@ -112,7 +113,7 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity {
 					DocumentVO doc = documents.get(i);
 
 					if (doc.getType() != null
-							&& doc.getType().equalsIgnoreCase("Image")) {
+							&& doc.getType().equalsIgnoreCase(DocumentConstants.TYPE_PHOTO)) {
 						if (doc.getFile() != null) {
 							doc.setFile("http://images.example/" + doc.getFile().replace("\\", "/"));
 						}
