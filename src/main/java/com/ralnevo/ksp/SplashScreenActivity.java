@@ -68,7 +68,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 	 * Current timeout in ms. It is 6000 while the ad loads online and 5000 offline. After the ad
 	 * image loads it becomes the ad's duration.
 	 */
-	private long time_out_no_internet = 3000;
+	private long current_time_out = 3000;
 	private final long TIME_SHOW_ADS = 5000;
 	private final long TIME_OUT = 6000;
 	private final int TASK_START = 1;
@@ -158,9 +158,9 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 		}.getType();
 		myApp = (MyApplication) getApplication();
 		if (myApp.isOnline()) {
-			time_out_no_internet = TIME_OUT;
+			current_time_out = TIME_OUT;
 		} else {
-			time_out_no_internet = TIME_SHOW_ADS;
+			current_time_out = TIME_SHOW_ADS;
 		}
 		// Starts the ad fetch and the timeout together. A failed ad opens the homepage at once; a
 		// loaded ad image replaces the timeout with one for the ad's duration.
@@ -202,11 +202,11 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 			case TASK_LOAD_IMAGE_COMPLETED:
 				// An ad duration of zero falls back to 5000 ms.
 				if (adsVO.getDuration() != 0) {
-					time_out_no_internet = adsVO.getDuration();
+					current_time_out = adsVO.getDuration();
 				} else {
-					time_out_no_internet = TIME_SHOW_ADS;
+					current_time_out = TIME_SHOW_ADS;
 				}
-				timerUpdateView(time_out_no_internet);
+				timerUpdateView(current_time_out);
 				viewSwitcher.showNext();
 				threadTimeOut.interrupt();
 				threadTimeOut = new Thread(runnableTimeOut);
@@ -256,7 +256,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 		public void run() {
 			try {
 				// An interrupt ends the sleep without posting TASK_FINISH.
-				Thread.sleep(time_out_no_internet);
+				Thread.sleep(current_time_out);
 				handler.sendEmptyMessage(TASK_FINISH);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

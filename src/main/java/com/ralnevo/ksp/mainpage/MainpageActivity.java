@@ -276,7 +276,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		// The fragment is created once and reused, keeping its category list.
 		if(mainpageFragment==null){
 			mainpageFragment=new MainpageFragment();
-			mainpageFragment.setParametter(myApp,listCategoryVOs);
+			mainpageFragment.setParameter(myApp,listCategoryVOs);
 		}
 		startFragment(mainpageFragment,false);
 	}
@@ -335,9 +335,8 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		// matches, nothing is shown.
 		List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(shareIntent, 0);
 		for (final ResolveInfo app : activityList) {
-				// This is the activity class name, not the package name.
-				String packageName = app.activityInfo.name;
-				if (packageName.contains("facebook")) {
+				String activityName = app.activityInfo.name;
+				if (activityName.contains("facebook")) {
 					final ActivityInfo activity = app.activityInfo;
 					final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 					shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -380,9 +379,9 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 		if(!isNoData&&!isDestroy){
 			// Only the visible page is refreshed, and only when the category just finished is that
 			// page. For example, current view 2 matches index 3 after the increment. The podcast
-			// tab has no entry in newFragments and is skipped.
-			if(index==mainpageFragment.getCurrentView()+1&&mainpageFragment.viewPagerAdapter.newFragments[mainpageFragment.getCurrentView()]!=null){
-				mainpageFragment.viewPagerAdapter.newFragments[mainpageFragment.getCurrentView()].notifyDataSetChanged();
+			// tab has no entry in newsFragments and is skipped.
+			if(index==mainpageFragment.getCurrentView()+1&&mainpageFragment.viewPagerAdapter.newsFragments[mainpageFragment.getCurrentView()]!=null){
+				mainpageFragment.viewPagerAdapter.newsFragments[mainpageFragment.getCurrentView()].notifyDataSetChanged();
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class MainpageFragment extends SherlockFragment{
 	 * Must be called before the view is created, because onCreateView reads the first category.
 	 * The myApp argument is not stored; the field is set in onCreateView.
 	 */
-	public void setParametter(MyApplication myApp, ArrayList<CategoryVO> listCategoryVOs){
+	public void setParameter(MyApplication myApp, ArrayList<CategoryVO> listCategoryVOs){
 		this.listCategoryVOs=listCategoryVOs;
 	}
 	

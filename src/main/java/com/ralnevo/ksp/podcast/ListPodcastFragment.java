@@ -118,13 +118,13 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 		// listPodcastVOs is still null here; conversion returns an empty list for null, so the
 		// adapter starts with no sections.
 		arrListPodcastPairs = podcastAPI.convertArrayListPodcastToArrayListPair(listPodcastVOs);
-		podcastSectionComposeAdapter.setParametter(arrListPodcastPairs);
+		podcastSectionComposeAdapter.setParameter(arrListPodcastPairs);
 		lvPodcast.setAdapter(podcastSectionComposeAdapter);
 	}
 	
 	private void setContentView(ArrayList<PodcastVO> listPodcasts) {
 		arrListPodcastPairs = podcastAPI.convertArrayListPodcastToArrayListPair(listPodcasts);
-		podcastSectionComposeAdapter.setParametter(arrListPodcastPairs);
+		podcastSectionComposeAdapter.setParameter(arrListPodcastPairs);
 		podcastSectionComposeAdapter.notifyDataSetChanged();
 		// Only null counts as no data: a non-null empty list keeps the list visible and tvNoData
 		// hidden.
@@ -251,9 +251,9 @@ public class ListPodcastFragment extends SherlockFragment implements LoadDataCal
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (isAvailableItemClick) {
-			itemClick(arg1, position);
+			itemClick(view, position);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class PodcastAPI implements PodcastConstants{
 		boolean isFirst = true;
 		String titleSelector = "";
 		if (listPodcasts != null && listPodcasts.size() > 0) {
-			Collections.sort(listPodcasts, new IStatusUpdateComparator());
+			Collections.sort(listPodcasts, new CategoryOrderComparator());
 			for (PodcastVO podcast : listPodcasts) {
 				if (isFirst) {
 					isFirst = false;
@@ -204,7 +204,7 @@ public class PodcastAPI implements PodcastConstants{
 	 * Orders by category_order only; equal orders compare as 0 so the stable sort keeps their
 	 * incoming order.
 	 */
-	public static class IStatusUpdateComparator implements Comparator<Object> {
+	public static class CategoryOrderComparator implements Comparator<Object> {
 		@Override
 		public int compare(Object o1, Object o2) {
 			PodcastVO r1 = (PodcastVO) o1;

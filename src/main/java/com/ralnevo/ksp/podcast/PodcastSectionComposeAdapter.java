@@ -39,7 +39,7 @@ public class PodcastSectionComposeAdapter extends ListviewSeperatorAdapter
 	 * Must be called before the list is shown, because getCount, getItem and the section methods
 	 * read allItemPodcasts without a null check.
 	 */
-	public void setParametter(ArrayList<Pair<String, ArrayList<PodcastVO>>> allItemPodcasts)
+	public void setParameter(ArrayList<Pair<String, ArrayList<PodcastVO>>> allItemPodcasts)
 	{
 		this.allItemPodcasts = allItemPodcasts;
 	}

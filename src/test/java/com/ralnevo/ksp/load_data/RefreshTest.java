@@ -105,7 +105,7 @@ public class RefreshTest {
 	/** Rows the front-page list shows. */
 	private static int frontRows(MainpageActivity main) {
 		MainpageFragment page = (MainpageFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentMainpage);
-		ListNewsFragment front = page.viewPagerAdapter.newFragments[0];
+		ListNewsFragment front = page.viewPagerAdapter.newsFragments[0];
 		return front == null || front.getView() == null ? -1
 				: ((ListView) front.getView().findViewById(R.id.lvNews)).getAdapter().getCount();
 	}

@@ -195,7 +195,7 @@ public class DetailNewsActivity extends BaseFragmentActivity {
 					myApp.sendScreenView(getString(R.string.android)+articleVO.getTitle());
 				}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		adView = (AdView)findViewById(R.id.adView);

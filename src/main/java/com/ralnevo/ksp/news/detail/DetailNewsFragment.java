@@ -59,7 +59,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 	 * Must be called before the view is created, unless the page is restored from saved state.
 	 * LoadDataLocalTask reads articleVO.getArticleId(), so articleVO must not be null.
 	 */
-	public void setParametter(ArticleVO articleVO, int font_size) {
+	public void setParameter(ArticleVO articleVO, int font_size) {
 		this.articleVO = articleVO;
 		this.font_size = font_size;
 	}
@@ -67,7 +67,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A page restored after the process was killed gets no setParametter call.
+		// A page restored after the process was killed gets no setParameter call.
 		if (articleVO == null && savedInstanceState != null) {
 			articleVO = new ArticleVO();
 			articleVO.setArticleId(savedInstanceState.getInt(Constants.ARTICLE_ID));
@@ -97,7 +97,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle state) {
 		super.onSaveInstanceState(state);
-		// The values from setParametter are not in the arguments Bundle. Retaining the instance
+		// The values from setParameter are not in the arguments Bundle. Retaining the instance
 		// keeps articleVO and font_size across a configuration change; the saved state keeps the
 		// article id and font size for a page restored after the process was killed.
 		setRetainInstance(true);
@@ -324,9 +324,9 @@ public class DetailNewsFragment extends SherlockFragment implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Reloads the article from the database by id and replaces the object passed to
-			// setParametter.
+			// setParameter.
 			articleVO = new ArticleVO(
 					articleAPI.getCursorArticleById(articleVO.getArticleId()));
 			html = FileManager.readTextFileInAssets(getActivity(),

@@ -30,7 +30,7 @@ public class DetailNewsFragmentViewPagerAdapter extends FragmentStatePagerAdapte
 	public Fragment getItem(int position) {
 		DetailNewsFragment page = new DetailNewsFragment();
 		// Each new page starts at the activity's current font size.
-		page.setParametter(articles.get(position),
+		page.setParameter(articles.get(position),
 				activity.fontSizes[activity.index_font]);
 		fragment[position] = page;
 		return page;

@@ -60,7 +60,7 @@ public class ListNewsFragment extends SherlockFragment implements
 	 * the footer. page_number counts pages already held and is raised before each request, so the
 	 * first request asks for page 4 on the front page and page 3 otherwise.
 	 */
-	public void setPamaratter(int categoryId) {
+	public void setParameter(int categoryId) {
 		this.categoryId = categoryId;
 		if (this.categoryId == topNewsCategoryId) {
 			isFrontpage = true;
@@ -306,8 +306,8 @@ public class ListNewsFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		openDetailPage(categoryId, listArticles.size(), position);
 		
 	}

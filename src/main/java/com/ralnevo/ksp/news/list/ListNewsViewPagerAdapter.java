@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ListNewsViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<CategoryVO> tabs;
-	public ListNewsFragment[] newFragments;
+	public ListNewsFragment[] newsFragments;
 	public ListPodcastFragment podcastFragment;
 
 	public ListNewsViewPagerAdapter(FragmentManager fm, Context context,
@@ -28,7 +28,7 @@ public class ListNewsViewPagerAdapter extends FragmentStatePagerAdapter {
 		this.tabs = tabs;
 		// The array is sized once from tabs and indexed by position, so tabs must not grow
 		// afterwards.
-		newFragments = new ListNewsFragment[tabs.size()];
+		newsFragments = new ListNewsFragment[tabs.size()];
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class ListNewsViewPagerAdapter extends FragmentStatePagerAdapter {
 			fragment = podcastFragment;
 
 		} else {
-			newFragments[position] = new ListNewsFragment();
+			newsFragments[position] = new ListNewsFragment();
 			// Category is set before the fragment is attached, so its onCreateView sees the right
 			// id.
-			newFragments[position].setPamaratter(category.getCategoryId());
-			fragment = newFragments[position];
+			newsFragments[position].setParameter(category.getCategoryId());
+			fragment = newsFragments[position];
 		}
 
 		return fragment;

@@ -48,7 +48,7 @@ public class ListNewsFragmentTest {
 
 	/** The tab's list, once its rows are read from the database. */
 	public static ListView list(MainpageActivity main, int tab) throws InterruptedException {
-		Supplier<View> page = () -> pages(main).viewPagerAdapter.newFragments[tab].getView();
+		Supplier<View> page = () -> pages(main).viewPagerAdapter.newsFragments[tab].getView();
 		assertTrue(TestSupport.waitFor(() -> page.get() != null
 				&& page.get().findViewById(R.id.progressbar).getVisibility() == View.GONE, 10000));
 		return (ListView) page.get().findViewById(R.id.lvNews);

@@ -28,8 +28,8 @@ public class PhotoFullScreenFragment extends SherlockDialogFragment {
 	/**
 	 * Must be called before onCreateView, because setContentView dereferences documentVO there.
 	 */
-	public void setParametter(DocumentVO articleVO) {
-		this.documentVO = articleVO;
+	public void setParameter(DocumentVO documentVO) {
+		this.documentVO = documentVO;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class PhotoFullScreenFragmentViewPagerAdapter extends FragmentStatePagerA
 	@Override
 	public Fragment getItem(int position) {
 		PhotoFullScreenFragment page = new PhotoFullScreenFragment();
-		page.setParametter(photos.get(position));
+		page.setParameter(photos.get(position));
 		return page;
 	}
 
