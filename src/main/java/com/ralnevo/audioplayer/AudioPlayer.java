@@ -48,14 +48,14 @@ public class AudioPlayer {
 	};
 
 	private void registerPhoneCallState() {
-		mgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
 	private void unregisterPhoneCallState() {
-		TelephonyManager mgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}

@@ -95,8 +95,8 @@ public class ArticleAPI implements ArticleConstants {
 					+ articleVO.getThumbnail().replace("\\", "/"));
 		}
 		// SQLite has no boolean type, so the flags are stored as 1 or 0.
-		articleVO.setIsDeleted_(articleVO.isDeleted() == true ? 1 : 0);
-		articleVO.setIsFrontPage_(articleVO.isFrontPage() == true ? 1 : 0);
+		articleVO.setIsDeleted_(articleVO.isDeleted() ? 1 : 0);
+		articleVO.setIsFrontPage_(articleVO.isFrontPage() ? 1 : 0);
 		return articleVO;
 	}
 

@@ -47,7 +47,7 @@ public class DetailPushActivity extends  BaseFragmentActivity  {
 		
 		// The leading '&' assumes the pushed URL already has a query string. With SDK 19 this
 		// appends "&os=Android19".
-		url_webview+="&os="+("Android")+Build.VERSION.SDK_INT;
+		url_webview+="&os=Android"+Build.VERSION.SDK_INT;
 		// initialView must run first, because it finds the WebView that setContentView() loads
 		// into.
 		initialView();
@@ -70,7 +70,6 @@ public class DetailPushActivity extends  BaseFragmentActivity  {
 	private void initialView() {
 		progressbar = (ProgressBar) findViewById(R.id.progressbar);
 		webview_article_detail = (WebView) findViewById(R.id.webview_static);
-		webview_article_detail.getSettings();
 		webview_article_detail.getSettings().setJavaScriptEnabled(true);
 		webview_article_detail.setWebViewClient(new MyWebViewClient());
 

@@ -75,7 +75,7 @@ public final class ServerUtilities {
 			jsonObject = new JSONObject(b.toString());
 			int status = jsonObject.getInt("status");
 			// A body of {"status":200} gives true. A missing field or non-JSON text ends in false.
-			return status == 200 ? true : false;
+			return status == 200;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

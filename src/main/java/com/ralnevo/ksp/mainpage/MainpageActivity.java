@@ -38,6 +38,7 @@ import com.ralnevo.ksp.widgetview.MyButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sherlock.navigationdrawer.compat.SherlockActionBarDrawerToggle;
+import com.dalsanex.tool.sessionstore.SessionStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 	private DrawerLayout mDrawerLayout;
 	private LinearLayout layoutDrawer;
 	private MyButton btnHomepage,btnShareApp,btnRating,btnContactAds,btnInfo;
-	private com.sherlock.navigationdrawer.compat.SherlockActionBarDrawerToggle  mDrawerToggle;
+	private SherlockActionBarDrawerToggle mDrawerToggle;
 	private ImageView imgPowerBy;
 	private MenuItem  action_refresh,action_unrefresh;
 	private ImageView img_progress;
@@ -132,7 +133,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 				categoryId=categoryVO.getCategoryId();
 				// Each category keeps its own last timestamp under "timestamp" + id. A blank value
 				// falls back to the same default used by BaseSynchronizeData.
-				String lastTimestamp=com.dalsanex.tool.sessionstore.SessionStore.getString(Constants.PUBLISHED_KEY+categoryId, context);
+				String lastTimestamp=SessionStore.getString(Constants.PUBLISHED_KEY+categoryId, context);
 				if(lastTimestamp==null || lastTimestamp.trim().length()<=0){
 					lastTimestamp=Constants.PUBLISHED_DEFAULT;
 				}
@@ -372,7 +373,7 @@ public class MainpageActivity extends BaseFragmentActivity implements OnClickLis
 	@Override
 	public void loadDataCompleted(String dateTimeStr,boolean isNoData) {
 		if(dateTimeStr!=null){
-			com.dalsanex.tool.sessionstore.SessionStore.setString(Constants.PUBLISHED_KEY+categoryId,dateTimeStr, context);	
+			SessionStore.setString(Constants.PUBLISHED_KEY+categoryId,dateTimeStr, context);	
 		}
 		index++;
 		callLoadNews();

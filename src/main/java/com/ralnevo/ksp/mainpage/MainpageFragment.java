@@ -103,7 +103,7 @@ public class MainpageFragment extends SherlockFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mainpageView = (View) inflater.inflate(R.layout.fragment_mainpage, container, false);
+		View mainpageView = inflater.inflate(R.layout.fragment_mainpage, container, false);
 		
 		myApp=(MyApplication)getActivity().getApplication();
 		

@@ -71,7 +71,7 @@ public class WebviewStaticActivity extends BaseFragmentActivity {
 	    super.onBackPressed();
 	}
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: {
 			setResult(Activity.RESULT_OK);
@@ -110,7 +110,7 @@ public class WebviewStaticActivity extends BaseFragmentActivity {
 			Debug.log(new Exception(), "test url="+url);
 			// Any link followed after the first load opens in an outside app. Returning true stops
 			// the WebView from loading it itself.
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
 			startActivity(intent);
 			return true;

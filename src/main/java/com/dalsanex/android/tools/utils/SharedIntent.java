@@ -16,12 +16,12 @@ public class SharedIntent {
 	 * otherwise the system chooses the handler.
 	 */
 	public static void sendGmail(Context context, String[] mailsTo, String subject, String content) {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, mailsTo);
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, mailsTo);
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.setType("text/plain");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, content);
 
 		// See if Gmail is installed and if it is, make it the default.
 		PackageManager pm = context.getPackageManager();

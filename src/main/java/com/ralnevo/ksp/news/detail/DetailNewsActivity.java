@@ -281,9 +281,9 @@ public class DetailNewsActivity extends BaseFragmentActivity {
 			if(articleVO.getShareUrl()!=null){
 				shareUrl="http://news-daily.example/article/"+articleVO.getShareUrl()+".html";
 			}
-			Intent intent_share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent_share = new Intent(Intent.ACTION_SEND);
 			intent_share.setType("text/plain");
-			intent_share.putExtra(android.content.Intent.EXTRA_TEXT,shareUrl);
+			intent_share.putExtra(Intent.EXTRA_TEXT,shareUrl);
 			// Failures such as no app handling ACTION_SEND are ignored.
 			startActivity(intent_share);
 		}catch (Exception e) {

@@ -110,9 +110,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 	 */
 	private void zoomFont(WebView w, int font_size) {
 		if (w != null) {
-			String a = font_size + "";
-			String url = "javascript:zoomFont(" + a + ")";
-			w.loadUrl(url);
+			w.loadUrl("javascript:zoomFont(" + font_size + ")");
 		}
 	}
 
@@ -134,7 +132,6 @@ public class DetailNewsFragment extends SherlockFragment implements
 		webview_article_detail = (WebView) view
 				.findViewById(R.id.webview_static);
 
-		webview_article_detail.getSettings();
 		// JavaScript is needed for the javascript: URLs that control zoom and the audio button.
 		webview_article_detail.getSettings().setJavaScriptEnabled(true);
 		webview_article_detail.setWebViewClient(new MyWebViewClient());
@@ -143,7 +140,7 @@ public class DetailNewsFragment extends SherlockFragment implements
 
 	private void initialObject() {
 
-		myApp = ((MyApplication) getActivity().getApplication());
+		myApp = (MyApplication) getActivity().getApplication();
 
 		articleAPI = new ArticleAPI(myApp.sqlOpenHelper);
 

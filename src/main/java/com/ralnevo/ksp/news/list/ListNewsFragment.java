@@ -133,7 +133,7 @@ public class ListNewsFragment extends SherlockFragment implements
 
 	private void initialObject() {
 		// set data
-		myApp = ((MyApplication) getActivity().getApplication());
+		myApp = (MyApplication) getActivity().getApplication();
 		loadDataCallback = this;
 		baseSynchronizeData = new BaseSynchronizeData(loadDataCallback, myApp);
 		articleAPI = new ArticleAPI(myApp.sqlOpenHelper);

@@ -73,7 +73,7 @@ public class PhotoFullScreenFragment extends SherlockDialogFragment {
 
 	private void initialObject() {
 
-		myApp = ((MyApplication) getActivity().getApplication());
+		myApp = (MyApplication) getActivity().getApplication();
 
 	}
 
