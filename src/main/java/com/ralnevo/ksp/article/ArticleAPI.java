@@ -58,7 +58,6 @@ public class ArticleAPI implements ArticleConstants {
 	public void replaceArticle(ArticleVO articleVO) {
 		try {
 			ContentValues values = new ContentValues();
-			values.clear();
 			articleVO = convertArticleVO(articleVO);
 			values.put(ARTICLE_ID, articleVO.getArticleId());
 			values.put(CATEGORY_ID, articleVO.getCategoryId());

@@ -31,7 +31,6 @@ public class PodcastAPI implements PodcastConstants{
 	public void replacePodcast(PodcastVO podcastVO) {
 		try {
 			ContentValues values = new ContentValues();
-			values.clear();
 			PodcastVO podcastVO_ = convertPodcastVO(podcastVO);
 			values.put(ARTICLE_ID, podcastVO_.getArticleId());
 			values.put(CATEGORY_ID, podcastVO_.getCategoryId());

@@ -239,7 +239,6 @@ public class DetailNewsFragment extends SherlockFragment implements
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	private void openPhotoFullScreen(int article_id) {
